@@ -147,7 +147,7 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
         // The extras are expected to hold "uid", as put there by lunch.
         mUid = getIntent().getExtras().getString("uid");
         // This only prefetches the area list. mAreaBean is set only by getAreaData.
-        GetResponseTask.getGetResponseTaskInstance().getCountryAreaTask(new SimpleResponse<AreaBean>());
+        GetResponseTask.getGetResponseTaskInstance().getCountryAreaTask(new SimpleResponse<com.letv.loginsdk.bean.CountryAreaBeanList>());
         mModifyPassowordLayout = (RelativeLayout) findViewById(R.id.modify_password_layout);
         mModifyPasswordTopLine = (TextView) findViewById(R.id.modify_password_layout_line);
         mModifyPasswordBottomLine = (TextView) findViewById(R.id.modify_password_layout_bottomline);

@@ -93,9 +93,6 @@ public class DatePickerPopwindow extends PopupWindow implements View.OnClickList
         mMonthView.setCyclic(false);
         mMonthView.addScrollingListener(mMonthScrollListener);
 
-        // The day count is built from the default year and month, before any passed-in date is
-        // parsed.
-        initDay(curYear, curMonth);
         mDayView.setCyclic(false);
 
         mYearView.setVisibleItems(7);
@@ -112,6 +109,9 @@ public class DatePickerPopwindow extends PopupWindow implements View.OnClickList
                 curDate = Integer.parseInt(date[2]);
             }
         }
+
+        // The day count is built from the passed-in year and month.
+        initDay(curYear, curMonth);
 
         // Year 1996 selects index 46. Month and day select index value - 1.
         mYearView.setCurrentItem(curYear - 1950);

@@ -113,7 +113,7 @@ public class ModifyPasswordActivity extends Activity implements android.view.Vie
                 String path = mUrl.getPath();
                 if (path.contains("callbackdata")) {
                     view.setVisibility(View.INVISIBLE);
-                    view.loadUrl("javascript:window.handler.show(document.body.innerText);");
+                    view.loadUrl("javascript:window.LETV_APP_Function.callBack(document.body.innerText);");
                     view.stopLoading();
                 }
             } catch (Exception e) {

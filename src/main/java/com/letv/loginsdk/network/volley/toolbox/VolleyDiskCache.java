@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.letv.loginsdk.LetvLoginSdkManager;
-import com.letv.loginsdk.network.volley.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.letv.loginsdk.network.volley.Volley;
 import com.letv.loginsdk.network.volley.VolleyRequest;
 import com.letv.loginsdk.network.volley.listener.VolleyCache;
