@@ -42,6 +42,7 @@ public abstract class JobTestBase {
 
     @Before
     public void initSdk() throws Exception {
+        SsoStandIn.reset();
         app = RuntimeEnvironment.getApplication();
         // The preferences singleton keeps the first context it saw; each test has a new application.
         Field context = PreferencesManager.class.getDeclaredField("context");

@@ -454,7 +454,7 @@ public class MessageAuthCodeActivity extends Activity implements TextWatcher, Vi
 			return;
 		}
 		
-		GetResponseTask.getGetResponseTaskInstance().getClientSendCodeTask(mPhoneNumber, mVerificationCode, mVerCookeid, "shortloginreg", new SimpleResponse<ClientSendCodeBean>() {
+		GetResponseTask.getGetResponseTaskInstance().getClientSendCodeTask(mPhoneNumber, mVerificationCode, mVerCookeid, mHasPasswordStepFlag ? "reg" : "shortloginreg", new SimpleResponse<ClientSendCodeBean>() {
 			
 			@Override
 			public void onNetworkResponse(VolleyRequest<ClientSendCodeBean> request, 
