@@ -11,6 +11,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.letv.loginsdk.activity.LetvLoginActivity;
+import com.letv.loginsdk.bean.LetvBaseBean;
+import com.letv.loginsdk.bean.UserBean;
+import com.letv.loginsdk.callback.LoginSuccessCallBack;
 import com.letv.loginsdk.db.PreferencesManager;
 
 import org.junit.Before;
@@ -34,6 +38,9 @@ import standin.sso.SsoStandIn;
 public abstract class JobTestBase {
 
     protected Application app;
+
+    /** The user the host's login callback received. */
+    protected UserBean got;
 
     @BeforeClass
     public static void startServer() {
@@ -83,6 +90,18 @@ public abstract class JobTestBase {
         assertNotNull("no screen started", intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return open(cls, intent);
+    }
+
+    /** Opens the password login screen for a host activity, as LoginSdk.onlyLogin does. */
+    protected LetvLoginActivity openLogin() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new LoginSdk().onlyLogin(host, true, true, new LoginSuccessCallBack() {
+            @Override
+            public void loginSuccessCallBack(LoginSuccessState state, LetvBaseBean bean) {
+                got = (UserBean) bean;
+            }
+        });
+        return next(host, LetvLoginActivity.class);
     }
 
     protected static void type(Activity activity, int id, String text) {

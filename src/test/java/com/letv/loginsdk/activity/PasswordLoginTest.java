@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.Drawable;
 import android.text.method.HideReturnsTransformationMethod;
@@ -24,13 +23,9 @@ import android.widget.TextView;
 import com.letv.loginsdk.JobTestBase;
 import com.letv.loginsdk.LoginSdk;
 import com.letv.loginsdk.R;
-import com.letv.loginsdk.bean.LetvBaseBean;
-import com.letv.loginsdk.bean.UserBean;
-import com.letv.loginsdk.callback.LoginSuccessCallBack;
 import com.letv.loginsdk.utils.ConductAccountInfo;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,19 +33,6 @@ import standin.sso.SsoStandIn;
 
 /** J3: the password login screen opened by LoginSdk.onlyLogin, and the rules it rests on. */
 public class PasswordLoginTest extends JobTestBase {
-
-    private UserBean got;
-
-    private LetvLoginActivity openLogin() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new LoginSdk().onlyLogin(host, true, true, new LoginSuccessCallBack() {
-            @Override
-            public void loginSuccessCallBack(LoginSuccessState state, LetvBaseBean bean) {
-                got = (UserBean) bean;
-            }
-        });
-        return next(host, LetvLoginActivity.class);
-    }
 
     /** Taps login and waits for the answer's toast. */
     private String login(LetvLoginActivity login, String account, String password) {

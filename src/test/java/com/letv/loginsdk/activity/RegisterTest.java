@@ -12,21 +12,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.letv.loginsdk.JobTestBase;
 import com.letv.loginsdk.LetvLoginSdkManager;
-import com.letv.loginsdk.LoginSdk;
 import com.letv.loginsdk.R;
-import com.letv.loginsdk.bean.LetvBaseBean;
-import com.letv.loginsdk.bean.UserBean;
-import com.letv.loginsdk.callback.LoginSuccessCallBack;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.sso.SsoStandIn;
@@ -36,8 +30,6 @@ public class RegisterTest extends JobTestBase {
 
     private static final String PASSWORD = "newpass12";
 
-    private final UserBean[] reported = new UserBean[1];
-    private Activity host;
     private LetvLoginActivity login;
     private LetvRegisterActivity register;
     private LetvRegisterPasswordActivity password;
@@ -45,14 +37,7 @@ public class RegisterTest extends JobTestBase {
     @Before
     public void openRegisterScreen() {
         new LetvLoginSdkManager().showPersonInfo(false);
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        new LoginSdk().onlyLogin(host, true, true, new LoginSuccessCallBack() {
-            @Override
-            public void loginSuccessCallBack(LoginSuccessState state, LetvBaseBean bean) {
-                reported[0] = (UserBean) bean;
-            }
-        });
-        login = next(host, LetvLoginActivity.class);
+        login = openLogin();
         tap(login, R.id.register_now_textView);
         register = next(login, LetvRegisterActivity.class);
     }
@@ -73,7 +58,7 @@ public class RegisterTest extends JobTestBase {
         back(code, password);
         back(password, register);
         back(register, login);
-        assertEquals(SsoStandIn.account(mobile).get("uid"), reported[0].getUid());
+        assertEquals(SsoStandIn.account(mobile).get("uid"), got.getUid());
         assertEquals(250, shadowOf(login).getResultCode());
         assertTrue(login.isFinishing());
     }

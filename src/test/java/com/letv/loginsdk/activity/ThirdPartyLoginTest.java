@@ -14,11 +14,7 @@ import android.webkit.WebView;
 
 import com.letv.loginsdk.JobTestBase;
 import com.letv.loginsdk.LetvLoginSdkManager;
-import com.letv.loginsdk.LoginSdk;
 import com.letv.loginsdk.R;
-import com.letv.loginsdk.bean.LetvBaseBean;
-import com.letv.loginsdk.bean.UserBean;
-import com.letv.loginsdk.callback.LoginSuccessCallBack;
 import com.letv.loginsdk.db.WXShareprefrenceKeeper;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
@@ -36,22 +32,9 @@ import standin.sso.SsoStandIn;
 /** J13 QQ, J14 Weibo and J15 WeChat login from the password login screen. */
 public class ThirdPartyLoginTest extends JobTestBase {
 
-    private UserBean got;
-
     @Before
     public void setUp() {
         new LetvLoginSdkManager().initThirdLogin("qq-app", "qq-key", "sina-key", "http://redirect.example", "wx-app", "wx-secret");
-    }
-
-    private LetvLoginActivity openLogin() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new LoginSdk().onlyLogin(host, true, true, new LoginSuccessCallBack() {
-            @Override
-            public void loginSuccessCallBack(LoginSuccessState state, LetvBaseBean bean) {
-                got = (UserBean) bean;
-            }
-        });
-        return next(host, LetvLoginActivity.class);
     }
 
     private void install(String packageName) {
