@@ -17,6 +17,7 @@ import com.letv.loginsdk.bean.UserBean;
 import com.letv.loginsdk.callback.LoginSuccessCallBack;
 import com.letv.loginsdk.db.PreferencesManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.sso.SsoStandIn;
@@ -56,6 +58,39 @@ public abstract class JobTestBase {
         context.setAccessible(true);
         context.set(null, null);
         LetvLoginSdkManager.initSDK(app, "test", false, true, true, true, true, true);
+        // The server-time fetch that initSDK started stores the client time once answered.
+        waitFor(() -> PreferencesManager.getInstance().getClientTime() > 0);
+    }
+
+    /**
+     * Lets every answer to a request the test started arrive before the next test is set up: runs the
+     * main looper until, three checks in a row, no other thread runs library code (other than waiting
+     * for the next request) and nothing is due on the main thread.
+     */
+    @After
+    public void awaitRequests() {
+        int[] quiet = {0};
+        waitFor(() -> {
+            quiet[0] = libraryWorking() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet[0] + 1;
+            return quiet[0] == 3;
+        });
+    }
+
+    private static boolean libraryWorking() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getMethodName().equals("take")) {
+                    break;
+                }
+                if (frame.getClassName().startsWith("com.letv.loginsdk.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds (deliveries come from network threads). */

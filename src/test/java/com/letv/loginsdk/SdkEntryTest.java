@@ -50,8 +50,6 @@ public class SdkEntryTest extends JobTestBase {
 
     @Test
     public void initSdkStoresSettingsAndServerClockOffset() {
-        // The fetch started by the base class's initSDK stores the client time once answered.
-        waitFor(() -> prefs().getClientTime() > 0);
         SsoStandIn.clockOffset(3600);
         try {
             HurlStack.mSCTime = 0;
