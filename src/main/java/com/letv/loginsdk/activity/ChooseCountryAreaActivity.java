@@ -232,10 +232,9 @@ public class ChooseCountryAreaActivity extends Activity {
                 mHolder0.mContinentText.setText(list.get(position).getCountryBelongContinent());
                 break;
             case 1:
-                // Dereferences the static URL for every country row, so lunch must have been
-                // called with a non-null value. The row whose flag URL matches it is drawn
-                // highlighted.
-                if (mCountryImageURL.equals(list.get(position).getCountryAreaImage())) {
+                // The row whose flag URL matches the static URL from lunch is drawn highlighted.
+                // With no URL (none passed, or the process was recreated) no row is.
+                if (mCountryImageURL != null && mCountryImageURL.equals(list.get(position).getCountryAreaImage())) {
                     // Both branches set the text colours and background because rows are recycled.
                     // Setting them only for the match would leave the highlight on reused rows.
                     mHolder1.mCountryNameText.setTextColor(mContext.getResources()

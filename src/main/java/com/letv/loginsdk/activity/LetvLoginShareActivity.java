@@ -307,7 +307,7 @@ public class LetvLoginShareActivity extends Activity implements
 				// 删除数据，更新listview界面
 
 				mSelectList.remove(position);
-				mAdapter.setList(mSelectList);
+				mAdapter.setList(mFlagMoreAccount ? mSelectList : new ArrayList<Map<String, String>>(mSelectList.subList(0, Math.min(2, mSelectList.size()))));
 				mAdapter.notifyDataSetChanged();
 				LogInfo.log("YDD"," mSelectList == "+  mSelectList.size()+" mAdapter ==  "+mAdapter.getCount());
 			}

@@ -228,8 +228,8 @@ public class LetvRegisterActivity extends Activity implements View.OnClickListen
             public void onNetworkResponse(VolleyRequest<ChechMobBean> request,ChechMobBean result, DataHull hull, VolleyResponse.NetworkResponseState state) {
                 LogInfo.log("ZSM", "requestCheckMob onNetworkResponse == " + state);
                 if (state == VolleyResponse.NetworkResponseState.SUCCESS) {
-                    LogInfo.log("glh", "result=" + result.getResult());
                     if (result != null) {
+                        LogInfo.log("glh", "result=" + result.getResult());
                         // A result of exactly "1" means the number is already registered. Any
                         // other value, including empty, moves on to the password step.
                         if (!TextUtils.isEmpty(result.getResult()) && result.getResult().equals("1")) {

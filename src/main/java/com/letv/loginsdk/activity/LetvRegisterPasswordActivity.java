@@ -184,7 +184,7 @@ public class LetvRegisterPasswordActivity extends Activity implements View.OnCli
         public CharSequence filter(CharSequence source, int start, int end,Spanned dest, int dstart, int dend) {
             // Only an insertion that is exactly one space is dropped. Returning null keeps the
             // input unchanged.
-            if (source.equals(" ")) {
+            if (" ".equals(source.toString())) {
                 return "";
             }
             return null;

@@ -111,6 +111,13 @@ public class MessageAuthCodeActivity extends Activity implements TextWatcher, Vi
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops the countdown chain, so no tick reaches the closed screen.
+		mHandler.removeMessages(BACK_TIME);
+	}
+
 	@SuppressWarnings("deprecation")
 	private void initView() {
 		Bundle data = getIntent().getExtras();
@@ -284,7 +291,7 @@ public class MessageAuthCodeActivity extends Activity implements TextWatcher, Vi
 		}
 		new LetvRequest<UserBean>(UserBean.class).setRequestType(VolleyRequest.RequestManner.NETWORK_ONLY)
 				.setCache(new VolleyNoCache()).setUrl(LoginSdkApi.getInstance().getShortRegAndLoginBaseUrl())
-				.addPostParams(LoginSdkApi.getInstance().getShortRegAndLoginParameter(verfication ? null : mVerificationCode, verfication ? null : mVerCookeid, mPhoneNumber, mEditText.getText().toString().trim()))
+				.addPostParams(LoginSdkApi.getInstance().getShortRegAndLoginParameter(verfication ? mVerificationCode : null, verfication ? mVerCookeid : null, mPhoneNumber, mEditText.getText().toString().trim()))
 				.setParser(new UserBeanParser()).setCallback(new SimpleResponse<UserBean>() {
 
 					@Override

@@ -288,8 +288,9 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
 
         if (view == mModifyPassowordLayout) {//修改密码
             // Accounts with neither a mobile number nor an email are treated as third-party
-            // logins, and they get a tip instead of the password page.
-            if(TextUtils.isEmpty(mPersonalInfoBean.getMobile()) && TextUtils.isEmpty(mPersonalInfoBean.getEmail())) {
+            // logins, and they get a tip instead of the password page. Before the user info has
+            // arrived the page opens and the server decides.
+            if(mPersonalInfoBean != null && TextUtils.isEmpty(mPersonalInfoBean.getMobile()) && TextUtils.isEmpty(mPersonalInfoBean.getEmail())) {
                 UITools.showToast(PersonalInfoActivity.this, R.string.third_part_login_tip);
             } else {
                 ModifyPasswordActivity.lunch(PreferencesManager.getInstance().getSso_tk(), PersonalInfoActivity.this);
@@ -519,7 +520,9 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
                 if (bundle != null) {
                     Bitmap photo = (Bitmap) bundle.get("data"); //获取相机返回的数据，并转换为图片格式
                     String path=mSelectHeadPicPopwindow.savePic(photo);
-                    mSelectHeadPicPopwindow.crop(Uri.parse(path));
+                    if (path != null) {
+                        mSelectHeadPicPopwindow.crop(Uri.parse(path));
+                    }
                 } else {
                     Toast.makeText(getApplicationContext(), "err****", Toast.LENGTH_LONG).show();
                     return;
@@ -543,7 +546,8 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
                 String path = mSelectHeadPicPopwindow.savePic(bmap);
                 LogInfo.log("ZSM 头像上传  path == " + path);
                 // Constructing the task starts the upload. Its outcome arrives through
-                // updateHeadSuccess or updateHeadFailure on this page.
+                // updateHeadSuccess or updateHeadFailure on this page; a null path (the picture
+                // could not be saved) ends in updateHeadFailure.
                 new UpdateHeadTask(LoginSdkApi.getInstance().getUploadHeadUrl(), path,PersonalInfoActivity.this);  //拿到头像后更换
 
             }
@@ -564,7 +568,7 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
     private void getAreaData() {
 
         // NETWORK_ONLY skips the cache. On success the list is kept so later taps open the popup
-        // at once, and the loader is cleared only on that path.
+        // at once; on failure the loader is cleared and the network message shown.
         new LetvRequest<AreaBean>(AreaBean.class)
                 .setRequestType(VolleyRequest.RequestManner.NETWORK_ONLY)
                 .setUrl(LoginSdkApi.getInstance().getAreaUrl())
@@ -579,6 +583,9 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
                             mAreaBean = result;
                             areaPopwindow();
 
+                        } else {
+                            mRootView.finish();
+                            UITools.showToast(PersonalInfoActivity.this, R.string.net_no);
                         }
                     }
                 }).add();

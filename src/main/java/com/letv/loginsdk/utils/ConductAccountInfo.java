@@ -5,6 +5,7 @@ import android.accounts.AccountManager;
 import android.accounts.AccountManagerCallback;
 import android.accounts.AccountManagerFuture;
 import android.content.Context;
+import android.text.TextUtils;
 
 public class ConductAccountInfo {
     private static volatile ConductAccountInfo mSaveAccountInfo=null;
@@ -44,7 +45,7 @@ public class ConductAccountInfo {
             if (account != null) {
                 for (int i = 0; i < account.length; i++) {
                     String string = am.getUserData(account[i], "SsoToken");
-                    if (string.equals(ssotoken)) {
+                    if (TextUtils.equals(string, ssotoken)) {
                         am.removeAccount(account[i], new AccountManagerCallback<Boolean>() {
                             public void run(final AccountManagerFuture<Boolean> future) {
                             }

@@ -83,11 +83,11 @@ public class UpdateHeadTask {
                                 try {
                                     LogInfo.log("YDD", "==修改头像==response=data=" + mResultStr);
                                     JSONObject jsonObject = new JSONObject(mResultStr);
+                                    mStatus = jsonObject.getInt("status");
+                                    mErrorMessage = jsonObject.getString("message");
                                     JSONObject beanObject = jsonObject.getJSONObject("bean");//json对象
                                     JSONObject resultObject = beanObject.getJSONObject("result");
                                     mPictureUrl = resultObject.getString("size298");
-                                    mStatus = jsonObject.getInt("status");
-                                    mErrorMessage = jsonObject.getString("message");
                                     if (mStatus != 1) {
                                         mCallback.updateHeadFailure(mErrorMessage);
                                     } else {

@@ -135,7 +135,7 @@ public class SelectHeadPicPopwindow extends PopupWindow implements
 	 */
 	public String savePic(Bitmap mBitmap) {
 		// Always writes PATH + "head.png" and overwrites any earlier picture. That path is
-		// returned in every case, since IO errors are only printed.
+		// returned, or null when the picture could not be written.
 		String fileName = "head.png";
 		File file = null;
 		File files = new File(PATH);
@@ -162,8 +162,10 @@ public class SelectHeadPicPopwindow extends PopupWindow implements
 			mBitmap.compress(Bitmap.CompressFormat.PNG, 100, foutput);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			// Closing in finally releases the stream even when opening or compressing fails.
 			if (foutput != null) {

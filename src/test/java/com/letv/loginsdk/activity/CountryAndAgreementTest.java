@@ -63,4 +63,12 @@ public class CountryAndAgreementTest extends JobTestBase {
         waitFor(() -> started(register));
         assertEquals("852" + mobile, shadowOf(register).getNextStartedActivity().getStringExtra("PHONE"));
     }
+
+    @Test
+    public void chooserWithoutCurrentFlagDrawsItsRows() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChooseCountryAreaActivity.lunch(host, null);
+        ListView list = next(host, ChooseCountryAreaActivity.class).findViewById(R.id.MessageLoginActivity_listView);
+        waitFor(() -> list.getChildCount() > 2);
+    }
 }

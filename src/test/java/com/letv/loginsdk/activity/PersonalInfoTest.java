@@ -10,9 +10,12 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -23,8 +26,13 @@ import com.letv.loginsdk.R;
 import com.letv.loginsdk.activity.webview.ModifyPasswordActivity;
 import com.letv.loginsdk.callback.LoginSuccessCallBack;
 import com.letv.loginsdk.db.PreferencesManager;
+import com.letv.loginsdk.network.volley.ExecutorDelivery;
+import com.letv.loginsdk.network.volley.RequestQueue;
+import com.letv.loginsdk.network.volley.Volley;
+import com.letv.loginsdk.network.volley.exception.VolleyException;
 import com.letv.loginsdk.view.AddressAreaPopwindow;
 import com.letv.loginsdk.view.DatePickerPopwindow;
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.Map;
 import org.junit.Before;
@@ -112,6 +120,13 @@ public class PersonalInfoTest extends JobTestBase {
         inPopup(R.id.getnder_selected_btn).performClick();
         waitFor(() -> "2000-02-29".equals(text(R.id.birthday_textview)));
         assertEquals("2000-02-29", server().get("birthday"));
+        // Opened again on that February date the day wheel has 29 days; 2001 leaves it 28.
+        tap(page, R.id.birthday_layout);
+        drag(R.id.day_view, 40);
+        assertEquals(28, current(R.id.day_view));
+        drag(R.id.year_view, 1);
+        inPopup(R.id.getnder_selected_btn).performClick();
+        waitFor(() -> "2001-02-28".equals(text(R.id.birthday_textview)));
 
         // The area wheels come from getArea; the city wheel follows the province.
         tap(page, R.id.address_area_layout);
@@ -224,8 +239,10 @@ public class PersonalInfoTest extends JobTestBase {
         Intent toWeb = shadowOf(page).peekNextStartedActivity();
         ModifyPasswordActivity web = next(page, ModifyPasswordActivity.class);
         WebView view = (WebView) web.findViewById(R.id.webview);
-        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("http://sso.example/user/setUserStatus"));
+        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("https://sso.example/user/setUserStatus"));
         assertEquals(tk, shadowOf(view).getLastAdditionalHttpHeaders().get("SSOTK"));
+        shadowOf(view).getWebViewClient().onPageFinished(view, "https://sso.example/user/callbackdata");
+        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("javascript:window.LETV_APP_Function.callBack("));
         Object js = shadowOf(view).getJavascriptInterface("LETV_APP_Function");
         java.lang.reflect.Method callBack = js.getClass().getMethod("callBack", String.class);
         callBack.setAccessible(true);
@@ -234,6 +251,31 @@ public class PersonalInfoTest extends JobTestBase {
         assertEquals("Password changed", toast());
         shadowOf(page).receiveResult(toWeb, shadowOf(web).getResultCode(), null);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void offlinePageStillOpensThePasswordPageAndEndsTheAreaLoader() throws Exception {
+        Field queue = Volley.class.getDeclaredField("sQueue");
+        queue.setAccessible(true);
+        Object served = queue.get(null);
+        queue.set(null, new RequestQueue(request -> {
+            throw new VolleyException(VolleyException.CONNECT_FAIL);
+        }, new ExecutorDelivery(new Handler(Looper.getMainLooper()))));
+        try {
+            PersonalInfoActivity.lunch(host, SsoStandIn.addAccount(SmsLoginTest.fresh(), "secret12"), tk);
+            PersonalInfoActivity offline = next(host, PersonalInfoActivity.class);
+            String netNo = offline.getString(R.string.net_no);
+            waitFor(() -> netNo.equals(toast()));
+            tap(offline, R.id.modify_password_layout);
+            next(offline, ModifyPasswordActivity.class);
+            ShadowToast.reset();
+            tap(offline, R.id.address_area_layout);
+            waitFor(() -> netNo.equals(toast()));
+            ViewGroup root = (ViewGroup) ((ViewGroup) offline.findViewById(android.R.id.content)).getChildAt(0);
+            assertEquals(View.GONE, root.getChildAt(root.getChildCount() - 1).getVisibility());
+        } finally {
+            queue.set(null, served);
+        }
     }
 
     @Test

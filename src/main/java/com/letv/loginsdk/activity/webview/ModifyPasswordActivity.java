@@ -64,11 +64,11 @@ public class ModifyPasswordActivity extends Activity implements android.view.Vie
 		mRefreshImageView = (ImageView) findViewById(R.id.refresh);
 		progressBar = (ProgressBar) findViewById(R.id.loading_progress);
 		if ("zh-cn".equals(LetvLoginSdkManager.LANGUAGE)) {
-			mBaseUrl = "http://sso.example/user/setUserStatus?from=mobile_tv&next_action=" + URLEncoder.encode("http://account.example/setting/password");
+			mBaseUrl = "https://sso.example/user/setUserStatus?from=mobile_tv&next_action=" + URLEncoder.encode("http://account.example/setting/password");
 		} else if ("zh-hk".equals(LetvLoginSdkManager.LANGUAGE)) {
-			mBaseUrl = "http://sso.example/user/setUserStatus?from=mobile_tv&next_action=" + URLEncoder.encode("http://profile.example/setting/password?language=zh-HK");
+			mBaseUrl = "https://sso.example/user/setUserStatus?from=mobile_tv&next_action=" + URLEncoder.encode("http://profile.example/setting/password?language=zh-HK");
 		} else if ("en-us".equals(LetvLoginSdkManager.LANGUAGE)) {
-			mBaseUrl = "http://sso.example/user/setUserStatus?from=mobile_tv&next_action=" + URLEncoder.encode("http://profile.example/setting/password?language=en-US");
+			mBaseUrl = "https://sso.example/user/setUserStatus?from=mobile_tv&next_action=" + URLEncoder.encode("http://profile.example/setting/password?language=en-US");
 		}
 		LogInfo.log("XYZ 修改密码的URL == " + mBaseUrl);
 

@@ -122,9 +122,8 @@ public class GetResponseTask {
      * @param callback
      */
     public void getGetverification(Context mContext, final VfResponseCallback callback) {
-        // The callback is kept in one shared field that getHeadBitmap also sets. A later call from
-        // either method replaces it, so an image still loading is delivered to whichever callback
-        // was set last.
+        // Each download delivers to the callback it was started with, even while another image
+        // (this one or getHeadBitmap's) is still loading.
         mVfResponseCallback = callback;
         new LetvRequest<GetverificationBean>(GetverificationBean.class).setRequestType(
                 VolleyRequest.RequestManner.NETWORK_ONLY)
@@ -141,7 +140,7 @@ public class GetResponseTask {
                             // A URL rejected by checkURL is silently dropped, so the callback
                             // never fires.
                             if (LetvUtils.checkURL(result.getUrl())) {
-                                new RequestGetverification().execute(result.getUrl());
+                                new RequestGetverification(callback).execute(result.getUrl());
                             }
                         }
                     }
@@ -158,7 +157,7 @@ public class GetResponseTask {
         // Same rule as for the verification image: a URL that fails checkURL produces no callback
         // at all.
         if (LetvUtils.checkURL(url)) {
-            new RequestGetverification().execute(url);
+            new RequestGetverification(callback).execute(url);
         }
     }
 
@@ -496,6 +495,12 @@ public class GetResponseTask {
      * onPostExecute on the main thread.
      */
     private class RequestGetverification extends AsyncTask<String, Void, RequestCodeImageData> {
+        private final VfResponseCallback mCallback;
+
+        RequestGetverification(VfResponseCallback callback) {
+            mCallback = callback;
+        }
+
         @Override
         protected RequestCodeImageData doInBackground(String... params) {
             // Only the first URL is used; any extra arguments to execute are ignored.
@@ -559,24 +564,26 @@ public class GetResponseTask {
             } catch (Exception e) {
                 LogInfo.log("ZSM == 获取验证码错误：  " + e.getMessage());
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
-            // Reached on a non-200 status or any caught exception. A null result produces no
-            // callback.
+            // Reached on a non-200 status or any caught exception. A null result is reported as
+            // responseError.
             return null;
         }
 
         @Override
         protected void onPostExecute(RequestCodeImageData requestCodeImageData) {
             super.onPostExecute(requestCodeImageData);
-            // A null result or a null bitmap is dropped without calling responseError, so the
-            // caller receives nothing.
+            // A null result or a null bitmap is reported through responseError.
             if (requestCodeImageData != null && requestCodeImageData.bitmap != null) {
                 LogInfo.log("glh", "cookie= " + requestCodeImageData.cookeid);
-                // The field is read at delivery time on the main thread, so it reflects the most
-                // recent callback that was set, not the one set when this task started.
-                if (mVfResponseCallback != null) {
-                    mVfResponseCallback.responseBitmap(requestCodeImageData.bitmap, requestCodeImageData.cookeid);
+                // Delivered to the callback this download was started for.
+                if (mCallback != null) {
+                    mCallback.responseBitmap(requestCodeImageData.bitmap, requestCodeImageData.cookeid);
                 }
+            } else if (mCallback != null) {
+                mCallback.responseError();
             }
         }
     }

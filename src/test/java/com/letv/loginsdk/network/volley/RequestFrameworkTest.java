@@ -18,10 +18,13 @@ import com.letv.loginsdk.bean.UserBean;
 import com.letv.loginsdk.network.volley.VolleyRequest.RequestManner;
 import com.letv.loginsdk.network.volley.VolleyResponse.CacheResponseState;
 import com.letv.loginsdk.network.volley.VolleyResponse.NetworkResponseState;
+import com.letv.loginsdk.network.volley.toolbox.ParameterBuilder;
 import com.letv.loginsdk.network.volley.toolbox.SimpleResponse;
 import com.letv.loginsdk.parser.MessageChannelParser;
 import com.letv.loginsdk.parser.PersonalInfoParser;
 import com.sun.net.httpserver.HttpServer;
+
+import org.apache.http.message.BasicNameValuePair;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -156,6 +159,12 @@ public class RequestFrameworkTest extends JobTestBase {
         assertEquals(NetworkResponseState.IGNORE, result.networkState);
         assertEquals(CacheResponseState.SUCCESS, result.cacheResult.cacheState);
         assertEquals(cold.beans.get(1).getReg(), result.cacheResult.result.getReg());
+    }
+
+    @Test
+    public void pathUrlHasEachPairThenTheEndOnce() {
+        assertEquals("https://sso.example/SdkAccount/getUserByID/uid/5/dlevel/total", ParameterBuilder.getPathUrl(
+                List.of(new BasicNameValuePair("uid", "5")), "https://sso.example/SdkAccount/getUserByID", "/dlevel/total"));
     }
 
     @Test

@@ -158,7 +158,7 @@ public class ParameterBuilder {
             }
             String path = encodedParams.toString();
             LogInfo.log(LOG_TAG_LETVHTTP, urlBegin + path + BaseTypeUtils.ensureStringValidate(urlEnd));
-            String url = urlBegin + path + BaseTypeUtils.ensureStringValidate(urlEnd);
+            String url = urlBegin + path;
             LogInfo.log("international", "url = " + url);
             url += BaseTypeUtils.ensureStringValidate(urlEnd);
             LogInfo.log("international", "realUrl = " + url);

@@ -147,11 +147,9 @@ public class VolleyDiskCache implements VolleyCache<String> {
             return;
         }
         try {
-            // remove returns false when no entry exists; only then is the file copy deleted.
-            if (!mDiskLruCache.remove(mCacheKey)) {
-                // 删除文件中的相关数据缓存
-                FileUtils.deleteApiFileCache(mContext, mCacheKey);
-            }
+            mDiskLruCache.remove(mCacheKey);
+            // 删除文件中的相关数据缓存
+            FileUtils.deleteApiFileCache(mContext, mCacheKey);
         } catch (IOException e) {
             e.printStackTrace();
         }
