@@ -307,8 +307,8 @@ public class LetvLoginShareActivity extends Activity implements
 				// 删除数据，更新listview界面
 
 				mSelectList.remove(position);
-				mAdapter.setList(mFlagMoreAccount ? mSelectList : new ArrayList<Map<String, String>>(mSelectList.subList(0, Math.min(2, mSelectList.size()))));
-				mAdapter.notifyDataSetChanged();
+				// Rebuilt as on opening, so the collapsed view keeps showing two rows.
+				getHasLoginAccount();
 				LogInfo.log("YDD"," mSelectList == "+  mSelectList.size()+" mAdapter ==  "+mAdapter.getCount());
 			}
 

@@ -124,7 +124,6 @@ public class GetResponseTask {
     public void getGetverification(Context mContext, final VfResponseCallback callback) {
         // Each download delivers to the callback it was started with, even while another image
         // (this one or getHeadBitmap's) is still loading.
-        mVfResponseCallback = callback;
         new LetvRequest<GetverificationBean>(GetverificationBean.class).setRequestType(
                 VolleyRequest.RequestManner.NETWORK_ONLY)
                 .setUrl(LoginSdkApi.getInstance().getCaptchaUrl())
@@ -153,7 +152,6 @@ public class GetResponseTask {
      * @param callback
      */
     public void getHeadBitmap(String url, VfResponseCallback callback) {
-        mVfResponseCallback = callback;
         // Same rule as for the verification image: a URL that fails checkURL produces no callback
         // at all.
         if (LetvUtils.checkURL(url)) {
@@ -483,11 +481,6 @@ public class GetResponseTask {
                     }
                 }).add();
     }
-
-    /**
-     * 图片验证码回调
-     */
-    private VfResponseCallback mVfResponseCallback;
 
     /**
      * Downloads an image off the main thread with its own HttpClient rather than Volley, so the
