@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 
 import standin.sso.SsoStandIn;
 
-/** J1 initSDK, J2 LoginSdk.login, J12 LoginSdkLogout.logout. */
+/** initSDK, LoginSdk.login and LoginSdkLogout.logout. */
 public class SdkEntryTest extends JobTestBase {
 
     private Activity host;

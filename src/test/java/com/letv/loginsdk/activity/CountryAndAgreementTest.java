@@ -23,7 +23,7 @@ import com.letv.loginsdk.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J7 the service agreement link, J8 the country chooser and the code it hands back. */
+/** The service agreement link, and the country chooser and the code it hands back. */
 public class CountryAndAgreementTest extends JobTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import standin.sso.SsoStandIn;
 
-/** J11: the host's nickname dialog and the nickname screen it opens. */
+/** The host's nickname dialog and the nickname screen it opens. */
 public class NicknameTest extends JobTestBase {
     private Activity host;
     private String tk;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.sso.SsoStandIn;
 
-/** J3: the password login screen opened by LoginSdk.onlyLogin, and the rules it rests on. */
+/** The password login screen opened by LoginSdk.onlyLogin, and the rules it rests on. */
 public class PasswordLoginTest extends JobTestBase {
 
     /** Taps login and waits for the answer's toast. */

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import standin.sso.SsoStandIn;
 
-/** J10: the personal page that login() opens for a stored, valid token. */
+/** The personal page that login() opens for a stored, valid token. */
 public class PersonalInfoTest extends JobTestBase {
     private Activity host;
     private PersonalInfoActivity page;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.sso.SsoStandIn;
 
-/** J5 registration from the login screen's register link, J6 the SMS registration screen. */
+/** Registration from the login screen's register link, and the SMS registration screen. */
 public class RegisterTest extends JobTestBase {
 
     private static final String PASSWORD = "newpass12";

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import standin.sso.SsoStandIn;
 
-/** J9: the saved-accounts screen that login() opens when accounts were saved by earlier logins. */
+/** The saved-accounts screen that login() opens when accounts were saved by earlier logins. */
 public class SavedAccountsTest extends JobTestBase {
     private Activity host;
     private final UserBean[] got = new UserBean[1];

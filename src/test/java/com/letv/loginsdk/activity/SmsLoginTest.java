@@ -32,7 +32,7 @@ import java.time.Duration;
 
 import standin.sso.SsoStandIn;
 
-/** J4: SMS login from LoginSdk.messageLogin through the code screen, with its captcha, code and resend rules. */
+/** SMS login from LoginSdk.messageLogin through the code screen, with its captcha, code and resend rules. */
 public class SmsLoginTest extends JobTestBase {
 
     private final UserBean[] reported = new UserBean[1];

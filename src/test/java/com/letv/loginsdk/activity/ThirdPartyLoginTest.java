@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 
 import standin.sso.SsoStandIn;
 
-/** J13 QQ, J14 Weibo and J15 WeChat login from the password login screen. */
+/** QQ, Weibo and WeChat login from the password login screen. */
 public class ThirdPartyLoginTest extends JobTestBase {
 
     @Before

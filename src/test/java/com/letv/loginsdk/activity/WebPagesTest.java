@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 import java.net.URLDecoder;
 
-/** J16 the find-password page, and the answers the third-party web login page receives. */
+/** The find-password page, and the answers the third-party web login page receives. */
 public class WebPagesTest extends JobTestBase {
 
     @Test

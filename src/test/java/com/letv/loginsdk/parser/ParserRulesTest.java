@@ -26,7 +26,7 @@ import java.util.function.Consumer;
 
 import standin.sso.SsoStandIn;
 
-/** The SSO answers as the parsers hand them to the callers (issue 4). */
+/** The SSO answers as the parsers hand them to the callers. */
 public class ParserRulesTest extends JobTestBase {
 
     private static int next;

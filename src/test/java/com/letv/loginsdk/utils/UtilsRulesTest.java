@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
-/** Input formats, the image cache and the network check (issue 5). */
+/** Input formats, the image cache and the network check. */
 public class UtilsRulesTest extends JobTestBase {
 
     @Test

@@ -40,7 +40,7 @@ import java.util.List;
 
 import standin.sso.SsoStandIn;
 
-/** J17: the request framework's public calls, and the rules its deliveries rest on. */
+/** The request framework's public calls, and the rules its deliveries rest on. */
 public class RequestFrameworkTest extends JobTestBase {
 
     /** Answers each request with the text given in its query (the answers the tests choose). */
