@@ -192,7 +192,7 @@ public class LetvLoginActivity extends Activity implements View.OnClickListener 
         mBtLogin.setEnabled(false);
         mBtLogin.setBackgroundResource(R.drawable.btn_enable);
 
-        mViewIncludeGetvf = (View) findViewById(R.id.includ_getvfCode);
+        mViewIncludeGetvf = findViewById(R.id.includ_getvfCode);
 
         mThirdLoginIconLayout = (LinearLayout) findViewById(R.id.third_login_icon_layout);
         if (LetvLoginSdkManager.thirdPartLogin && ("CN".equals(LetvLoginSdkManager.CURRENTAREA))) {

@@ -219,7 +219,7 @@ public class MessageAuthCodeActivity extends Activity implements TextWatcher, Vi
 					mCountdownTextView.setText(getResources().getString(R.string.countdown_get_again_text_one));
 					// Resets the counter so the next countdown starts from 60 again.
 					time = 60;
-					ColorStateList colors = (ColorStateList) getResources().getColorStateList(R.drawable.blue_clicked_text_selecter);
+					ColorStateList colors = getResources().getColorStateList(R.drawable.blue_clicked_text_selecter);
 					mGetAuthCodeAgain.setTextColor(colors);
 					/***60秒时间内可以重新获取验证码,这时为可点击状态*/
 					mGetAuthCodeAgain.setEnabled(true);

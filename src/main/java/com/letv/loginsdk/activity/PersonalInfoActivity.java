@@ -542,7 +542,7 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
 
             // 拿到剪切数据
             if (data != null) {
-                bmap = (Bitmap) data.getParcelableExtra("data");
+                bmap = data.getParcelableExtra("data");
                 String path = mSelectHeadPicPopwindow.savePic(bmap);
                 LogInfo.log("ZSM 头像上传  path == " + path);
                 // Constructing the task starts the upload. Its outcome arrives through

@@ -46,8 +46,7 @@ public class CountryAreaParser extends LetvMasterParser<CountryAreaBeanList>{
 	@Override
 	protected JSONObject getData(String data) throws Exception {
 		// The whole response is parsed directly, with no header or status check.
-		JSONObject object = new JSONObject(data);
-		return object;
+		return new JSONObject(data);
 	}
 
 }

@@ -59,29 +59,23 @@ public class CacheRequestData<T extends LetvBaseBean> extends BaseRequestData<T>
     * give a response built with only the CACHE supplier.
     */
    private VolleyResponse fetchResponseFromCache(VolleyRequest<?> request) {
-      VolleyResponse response = null;
       if (request == null || request.getVolleyCache() == null) {
-         response = new VolleyResponse(ResponseSupplier.CACHE);
-         return response;
+         return new VolleyResponse(ResponseSupplier.CACHE);
       } else {
          VolleyCache<?> cache = request.getVolleyCache();
          if (cache instanceof VolleyNoCache) {
-            response = new VolleyResponse(ResponseSupplier.CACHE);
-            return response;
+            return new VolleyResponse(ResponseSupplier.CACHE);
          } else {
             if (cache instanceof VolleyDiskCache) {
-               response = new VolleyResponse(((VolleyDiskCache) cache).get(request), ResponseSupplier.CACHE);
-               return response;
+               return new VolleyResponse(((VolleyDiskCache) cache).get(request), ResponseSupplier.CACHE);
             }
             if (cache instanceof VolleyDbCache) {
                Object objectResponse = cache.get(request);
                if (objectResponse instanceof LetvBaseBean) {
-                  response = new VolleyResponse((LetvBaseBean) objectResponse, ResponseSupplier.CACHE);
-                  return response;
+                  return new VolleyResponse((LetvBaseBean) objectResponse, ResponseSupplier.CACHE);
                }
             }
-            response = new VolleyResponse(ResponseSupplier.CACHE);
-            return response;
+            return new VolleyResponse(ResponseSupplier.CACHE);
          }
       }
    }
