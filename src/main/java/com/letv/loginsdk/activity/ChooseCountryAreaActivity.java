@@ -19,6 +19,7 @@ import com.letv.loginsdk.R;
 import com.letv.loginsdk.bean.CountryAreaBeanList;
 import com.letv.loginsdk.bean.CountryAreaBeanList.CountryAreaBean;
 import com.letv.loginsdk.bean.DataHull;
+import com.letv.loginsdk.constant.LoginConstant;
 import com.letv.loginsdk.network.task.GetResponseTask;
 import com.letv.loginsdk.network.volley.VolleyRequest;
 import com.letv.loginsdk.network.volley.VolleyResponse;
@@ -138,7 +139,7 @@ public class ChooseCountryAreaActivity extends Activity {
                     intent.putExtras(bundle);
                     // The caller should check for result code 0x2000 (8192) together with request
                     // code 0.
-                    setResult(0x2000, intent);
+                    setResult(LoginConstant.CHOOSECOUNTRYAREASUCCESS, intent);
                     finish();
                 } else {
                     view.setEnabled(false);

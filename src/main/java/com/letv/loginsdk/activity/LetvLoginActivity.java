@@ -753,13 +753,13 @@ public class LetvLoginActivity extends Activity implements View.OnClickListener 
         // Child activities report a finished login with result code 250 and a "userBean" extra.
         // That result is forwarded to the login callback and passed up unchanged to whoever
         // started this screen. The extras are assumed to be present.
-        if (resultCode == 250) {
+        if (resultCode == LoginConstant.LOGIN_SUCCESS) {
             LogInfo.log("ZSM login success onActivityResult ======== ");
             LoginSuccessCallBack callBack = LoginSuccess.getInstance().getmLoginSuccessCallBack();
             if (callBack != null) {
                 callBack.loginSuccessCallBack(LoginSuccessCallBack.LoginSuccessState.LOGINSUCCESS, (UserBean) data.getExtras().get("userBean"));
             }
-            setResult(250, data);
+            setResult(LoginConstant.LOGIN_SUCCESS, data);
             finish();
             return;
         }

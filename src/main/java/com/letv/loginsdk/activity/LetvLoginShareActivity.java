@@ -28,6 +28,7 @@ import com.letv.loginsdk.bean.UserBean;
 import com.letv.loginsdk.callback.LoginSuccess;
 import com.letv.loginsdk.callback.LoginSuccessCallBack;
 import com.letv.loginsdk.callback.LoginSuccessCallBack.LoginSuccessState;
+import com.letv.loginsdk.constant.LoginConstant;
 import com.letv.loginsdk.db.PreferencesManager;
 import com.letv.loginsdk.network.task.GetResponseTask;
 import com.letv.loginsdk.network.volley.VolleyRequest;
@@ -401,7 +402,7 @@ public class LetvLoginShareActivity extends Activity implements
 								intent.putExtras(mBundle);
 								// Result code 250 with a "userBean" extra tells the caller that
 								// login succeeded. onActivityResult forwards the same code.
-								setResult(250, intent);
+								setResult(LoginConstant.LOGIN_SUCCESS, intent);
 								
 								LoginSuccessCallBack mLoginSuccessCallBack = LoginSuccess.getInstance().getmLoginSuccessCallBack();
 								
@@ -468,9 +469,9 @@ public class LetvLoginShareActivity extends Activity implements
 
 		// A 250 result from an activity started here is passed straight through. The caller of
 		// this screen then gets the same userBean and this screen closes.
-		if (resultCode == 250 && data != null) {
+		if (resultCode == LoginConstant.LOGIN_SUCCESS && data != null) {
 			// 传递数据给各自的界面
-			setResult(250, data);
+			setResult(LoginConstant.LOGIN_SUCCESS, data);
 			finish();
 		}
 	}

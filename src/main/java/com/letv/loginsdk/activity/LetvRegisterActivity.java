@@ -26,6 +26,7 @@ import com.letv.loginsdk.bean.DataHull;
 import com.letv.loginsdk.bean.UserBean;
 import com.letv.loginsdk.callback.LoginSuccess;
 import com.letv.loginsdk.callback.LoginSuccessCallBack;
+import com.letv.loginsdk.constant.LoginConstant;
 import com.letv.loginsdk.network.task.GetResponseTask;
 import com.letv.loginsdk.network.volley.VolleyRequest;
 import com.letv.loginsdk.network.volley.VolleyResponse;
@@ -174,7 +175,7 @@ public class LetvRegisterActivity extends Activity implements View.OnClickListen
             registerBtnClick();
         }else if (v == mServicePhoneText) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.DIAL");
+            intent.setAction(Intent.ACTION_DIAL);
             // This only opens the dialer with the number filled in. The user still has to place
             // the call.
             intent.setData(Uri.parse("tel:"+"555 010 0199"));
@@ -286,7 +287,7 @@ public class LetvRegisterActivity extends Activity implements View.OnClickListen
     protected void onActivityResult(int requestCode,int resultCode, Intent data) {
         // Result 8192 carries the chosen flag URL and dialing code. The dialing code is stored
         // first, so a later register tap uses it even if the image load fails.
-        if (resultCode == 8192) {
+        if (resultCode == LoginConstant.CHOOSECOUNTRYAREASUCCESS) {
             Bundle extras = data.getExtras();
             mCountryImageURL = extras.getString("IMAGEDATA");
             mSelectedCountryCode = extras.getString("COUNTRYCODE");
@@ -302,13 +303,13 @@ public class LetvRegisterActivity extends Activity implements View.OnClickListen
         }
         // Login succeeded further down the flow. The callback is notified, and the same result is
         // passed upward with code 250, so each screen in the chain closes in turn.
-        if (resultCode == 250) {
+        if (resultCode == LoginConstant.LOGIN_SUCCESS) {
             LogInfo.log("ZSM login success onActivityResult ======== ");
             LoginSuccessCallBack loginSuccessCallBack = LoginSuccess.getInstance().getmLoginSuccessCallBack();
             if(loginSuccessCallBack!=null){
                 loginSuccessCallBack.loginSuccessCallBack(LoginSuccessCallBack.LoginSuccessState.LOGINSUCCESS, (UserBean) data.getExtras().get("userBean"));
             }
-            setResult(250, data);
+            setResult(LoginConstant.LOGIN_SUCCESS, data);
             finish();
         }
     }

@@ -21,6 +21,7 @@ import com.letv.loginsdk.bean.DataHull;
 import com.letv.loginsdk.bean.UserBean;
 import com.letv.loginsdk.callback.LoginSuccess;
 import com.letv.loginsdk.callback.LoginSuccessCallBack;
+import com.letv.loginsdk.constant.LoginConstant;
 import com.letv.loginsdk.network.task.GetResponseTask;
 import com.letv.loginsdk.network.volley.VolleyRequest;
 import com.letv.loginsdk.network.volley.VolleyResponse;
@@ -255,13 +256,13 @@ public class LetvRegisterPasswordActivity extends Activity implements View.OnCli
         super.onActivityResult(requestCode,resultCode, data); 
         // Login succeeded further down the flow. The callback is notified, and code 250 is passed
         // upward so the register screen closes too.
-        if (resultCode == 250) {
+        if (resultCode == LoginConstant.LOGIN_SUCCESS) {
         	LogInfo.log("ZSM login success onActivityResult ======== ");
         	LoginSuccessCallBack loginSuccessCallBack = LoginSuccess.getInstance().getmLoginSuccessCallBack();
 			if(loginSuccessCallBack!=null){
 				loginSuccessCallBack.loginSuccessCallBack(LoginSuccessCallBack.LoginSuccessState.LOGINSUCCESS, (UserBean) data.getExtras().get("userBean"));
 			}
-            setResult(250, data);
+            setResult(LoginConstant.LOGIN_SUCCESS, data);
             finish();
         }
     }

@@ -25,6 +25,7 @@ import com.letv.loginsdk.api.LoginSdkApi;
 import com.letv.loginsdk.bean.ClientSendCodeBean;
 import com.letv.loginsdk.bean.DataHull;
 import com.letv.loginsdk.bean.UserBean;
+import com.letv.loginsdk.constant.LoginConstant;
 import com.letv.loginsdk.network.task.GetResponseTask;
 import com.letv.loginsdk.network.volley.VolleyRequest;
 import com.letv.loginsdk.network.volley.VolleyResponse;
@@ -77,7 +78,7 @@ public class MessageAuthCodeActivity extends Activity implements TextWatcher, Vi
 	}
 	
 	/**
-	 * Must match the literal case 1 in mHandler, which drives the countdown. Case 2 moves the
+	 * The message code for case BACK_TIME in mHandler, which drives the countdown. Case 2 moves the
 	 * cursor to the end.
 	 */
 	private final int BACK_TIME = 1;
@@ -200,7 +201,7 @@ public class MessageAuthCodeActivity extends Activity implements TextWatcher, Vi
 			super.handleMessage(msg);
 			switch (msg.what) {
 			//从1开始定时器
-			case 1:
+			case BACK_TIME:
 				//60s之内
 				if (time > 0) {
 					// The first tick shows 60 again before decrementing, so ticks at seconds 1 to
@@ -322,7 +323,7 @@ public class MessageAuthCodeActivity extends Activity implements TextWatcher, Vi
 								intent.putExtras(mBundle);
 								// Result code 250 with the serialized UserBean tells the launching
 								// activity that login succeeded.
-								setResult(250, intent);
+								setResult(LoginConstant.LOGIN_SUCCESS, intent);
 								finish();
 							}
 							break;
@@ -438,11 +439,11 @@ public class MessageAuthCodeActivity extends Activity implements TextWatcher, Vi
 							Bundle mBundle = new Bundle();
 							mBundle.putSerializable("userBean", result);
 							intent.putExtras(mBundle);
-							setResult(250, intent);
+							setResult(LoginConstant.LOGIN_SUCCESS, intent);
 							// The personal info screen is started with request code 88 before this
 							// activity finishes and returns 250.
 							if(showPersonInfoFlag){
-								PersonalInfoActivity.lunch(MessageAuthCodeActivity.this, result.getUid(), result.getSsoTK(), 88);
+								PersonalInfoActivity.lunch(MessageAuthCodeActivity.this, result.getUid(), result.getSsoTK(), PersonalInfoActivity.FROM_REGISTER);
 							}
 							finish();
 						}

@@ -26,6 +26,7 @@ import com.letv.loginsdk.bean.GSMInfo;
 import com.letv.loginsdk.bean.UserBean;
 import com.letv.loginsdk.callback.LoginSuccess;
 import com.letv.loginsdk.callback.LoginSuccessCallBack;
+import com.letv.loginsdk.constant.LoginConstant;
 import com.letv.loginsdk.network.task.GetResponseTask;
 import com.letv.loginsdk.network.volley.VolleyRequest;
 import com.letv.loginsdk.network.volley.VolleyResponse;
@@ -232,7 +233,7 @@ public class MessageLoginActivity extends Activity implements View.OnClickListen
 		if (TextUtils.isEmpty(mobile)) {
 			UITools.showToast(this, R.string.input_phone_num);
 			mMessageRegisterEt.requestFocus();
-			mPhoneNumberLine.setBackgroundResource(17170454);
+			mPhoneNumberLine.setBackgroundResource(android.R.color.holo_red_light);
 			return false;
 		}
 		return true;
@@ -296,7 +297,7 @@ public class MessageLoginActivity extends Activity implements View.OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
 		// Result from ChooseCountryAreaActivity. Both the flag URL and the country code are
 		// replaced from the extras.
-		if (resultCode == 8192) {
+		if (resultCode == LoginConstant.CHOOSECOUNTRYAREASUCCESS) {
 			
 			Bundle mBundle = data.getExtras();
 			mCountryImageURL = mBundle.getString("IMAGEDATA");
@@ -316,13 +317,13 @@ public class MessageLoginActivity extends Activity implements View.OnClickListen
 		}
         
         //快捷登录成功回传
-        if (resultCode == 250){
+        if (resultCode == LoginConstant.LOGIN_SUCCESS){
             LogInfo.log("ZSM login success onActivityResult ======== ");
             LoginSuccessCallBack loginSuccessCallBack = LoginSuccess.getInstance().getmLoginSuccessCallBack();
             if (loginSuccessCallBack != null) {
                 loginSuccessCallBack.loginSuccessCallBack(LoginSuccessCallBack.LoginSuccessState.LOGINSUCCESS,(UserBean)(data.getExtras().get("userBean")));
             }
-            setResult(250,data);
+            setResult(LoginConstant.LOGIN_SUCCESS,data);
             finish();
         }
     }

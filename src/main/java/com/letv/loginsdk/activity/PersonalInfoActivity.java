@@ -25,6 +25,7 @@ import com.letv.loginsdk.bean.AreaBean;
 import com.letv.loginsdk.bean.DataHull;
 import com.letv.loginsdk.bean.PersonalInfoBean;
 import com.letv.loginsdk.bean.UpdateUserInfoBean;
+import com.letv.loginsdk.constant.LoginConstant;
 import com.letv.loginsdk.db.PreferencesManager;
 import com.letv.loginsdk.network.task.GetResponseTask;
 import com.letv.loginsdk.network.task.PopWindowCallback;
@@ -379,7 +380,7 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
                 public void onclick() {
                     new LoginSdkLogout().logout(PersonalInfoActivity.this);
                     // Result code 251 tells the caller that the user logged out from this page.
-                    setResult(251);
+                    setResult(LoginConstant.LOGOUTFROMPERSONINFO);
                     finish();
                 }
             }, new PromptDialog.PromptDialogCancelCallback() {
@@ -494,7 +495,7 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A result code of 0 is Activity.RESULT_CANCELED, so a cancelled picker, camera or crop
         // leaves the avatar unchanged and keeps the padding view as it is.
-        if (resultCode == 0) { // 取消时不处理
+        if (resultCode == RESULT_CANCELED) { // 取消时不处理
             return;
         }
 
@@ -502,14 +503,14 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
         LogInfo.log("ZSM requestcode " + requestCode);
         // Request code 3 is a picked image with its Uri in data, 4 is a camera shot, and 5 is the
         // cropped result. Codes 3 and 4 both lead to crop, whose result comes back here as 5.
-        if (requestCode == 3) {
+        if (requestCode == SelectHeadPicPopwindow.REQUEST_CODE_PICK_IMAGE) {
             if (data == null) {
                 LogInfo.log("ZSM 1  data为空  ");
                 return;
             }
             Uri uri = data.getData();
             mSelectHeadPicPopwindow.crop(uri);
-        } else if (requestCode == 4) {
+        } else if (requestCode == SelectHeadPicPopwindow.REQUEST_CODE_CAPTURE_CAMEIA) {
 
             LogInfo.log("ZSM 头像上传 拍照 =1= " + SelectHeadPicPopwindow.imageUri);
             // A camera Uri stored on the popup takes priority. Without one, the small bitmap under
@@ -534,7 +535,7 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
 
 
 
-        } else if (requestCode == 5) {
+        } else if (requestCode == SelectHeadPicPopwindow.REQUEST_CODE_CROP) {
             if (data == null) {
                 LogInfo.log("ZSM 3  data为空  ");
                 return;

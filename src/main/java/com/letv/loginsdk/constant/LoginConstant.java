@@ -42,7 +42,7 @@ public class LoginConstant {
 	/**
 	 * One above LOGIN_SUCCESS, so the two result codes stay distinct for the caller.
 	 */
-	public final static int LOGOUTFROMPERSONINFO = 250 + 1;
+	public final static int LOGOUTFROMPERSONINFO = LOGIN_SUCCESS + 1;
 
 	public static final String LETV_ACCOUNT_TYPE = "com.letv.LoginSDKAccount";
 	public static final String KEY_LOGIN_NAME = "LoginName";

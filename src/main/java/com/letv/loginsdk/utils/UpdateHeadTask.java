@@ -72,7 +72,7 @@ public class UpdateHeadTask {
                 NetUtil.paramsEnd(ds);
                 os.close();
                 int code = conn.getResponseCode();
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     InputStream is = conn.getInputStream();
 
                     mResultStr = NetUtil.readString(is);

@@ -2,6 +2,7 @@ package com.letv.loginsdk.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -55,7 +56,7 @@ public class AddressAreaPopwindow extends PopupWindow implements View.OnClickLis
 
         // The background is fully transparent, but setting one is what lets an outside touch
         // dismiss the window.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
 
         setAnimationStyle(R.style.popwindow_anim_style);

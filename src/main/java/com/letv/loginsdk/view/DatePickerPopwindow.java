@@ -2,6 +2,7 @@ package com.letv.loginsdk.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -55,7 +56,7 @@ public class DatePickerPopwindow extends PopupWindow implements View.OnClickList
         setOutsideTouchable(true);
         update();
 
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
 
         setAnimationStyle(R.style.popwindow_anim_style);

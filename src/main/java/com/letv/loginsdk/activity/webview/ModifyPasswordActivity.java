@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import com.letv.loginsdk.LetvLoginSdkManager;
 import com.letv.loginsdk.R;
 import com.letv.loginsdk.activity.LetvLoginActivity;
+import com.letv.loginsdk.constant.LoginConstant;
 import com.letv.loginsdk.utils.LetvUtils;
 import com.letv.loginsdk.utils.LogInfo;
 import com.letv.loginsdk.utils.UITools;
@@ -157,7 +158,7 @@ public class ModifyPasswordActivity extends Activity implements android.view.Vie
 					int status  = json.getInt("code");
 					if(status == 1){
                         LetvLoginActivity.lunch(ModifyPasswordActivity.this,false);
-                        setResult(4096);
+                        setResult(LoginConstant.MODIFYPASSWORDSUCCESS);
                         finish();
                     }
 					String message = json.getString("message");

@@ -46,6 +46,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -510,7 +511,7 @@ public class GetResponseTask {
                 mHttpResponse = httpClient.execute(mhHttpGet);
                 LogInfo.log("ZSM", " 获取图片验证码=" + mHttpResponse.getStatusLine().getStatusCode());
                 // Any status other than 200 falls through to the final return null.
-                if (mHttpResponse.getStatusLine().getStatusCode() == 200) {
+                if (mHttpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     RequestCodeImageData requestCodeImageData = new RequestCodeImageData();
                     // The cookie store is filled by execute, so the captcha id can be read before
                     // the body is consumed.

@@ -109,7 +109,7 @@ public class BasicNetwork implements Network {
       if (request.getRetryPolicy() != null && request.getRetryPolicy().retry()) {
          return;
       } else {
-         throw new VolleyException(" connected is fail!");
+         throw new VolleyException(VolleyException.CONNECT_FAIL);
       }
    }
 
