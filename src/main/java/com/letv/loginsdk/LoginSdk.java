@@ -41,8 +41,8 @@ public class LoginSdk implements LoginSdkInterfece {
         // The callback is registered before any screen opens, so whichever screen finishes the
         // login can report to it.
         LoginSuccess.getInstance().setmLoginSuccessCallBack(mLoginSuccessCallBack);
-        final PreferencesManager instance = PreferencesManager.getInstance();
-        final String ssoToken = instance.getSso_tk();
+        final PreferencesManager preferencesManager = PreferencesManager.getInstance();
+        final String ssoToken = preferencesManager.getSso_tk();
         LogInfo.log("ZSM 登陆时的 ssoToken == " + (TextUtils.isEmpty(ssoToken) ? "" : "***"));
         // The stored token is checked with the server only when the default personal page is on
         // and a token exists. Otherwise the login screen opens directly.
@@ -69,8 +69,8 @@ public class LoginSdk implements LoginSdkInterfece {
                                 // opens next.
                                 if (hull.errMsg == 1014) {
                                     // ssotoken失效后删除
-                                    instance.setSso_tk("");
-                                    LogInfo.log("ZSM 登陆时的 ssoToken 失效后删除== " + instance.getSso_tk());
+                                    preferencesManager.setSso_tk("");
+                                    LogInfo.log("ZSM 登陆时的 ssoToken 失效后删除== " + preferencesManager.getSso_tk());
                                 }else{
                                     UITools.showToast(mContext, hull.message);
                                 }

@@ -14,16 +14,16 @@ public class LoginSdkLogout implements LogoutInterface{
         
         // Logout clears both third-party token stores and sets the sso token to "", which login()
         // treats as not logged in.
-        final PreferencesManager instance = PreferencesManager.getInstance();
-        instance.getSso_tk();
+        final PreferencesManager preferencesManager = PreferencesManager.getInstance();
+        preferencesManager.getSso_tk();
 
         // 清除第三方登陆保存的token
         AccessTokenKeeper.clear(mContext);
         WXShareprefrenceKeeper.clear(mContext);
 
         // 将ssoTk从sharedpreference去掉
-        instance.setSso_tk("");
-        LogInfo.log("退出时的 ssoToken 删除== " + instance.getSso_tk());
+        preferencesManager.setSso_tk("");
+        LogInfo.log("退出时的 ssoToken 删除== " + preferencesManager.getSso_tk());
     }
 
 }

@@ -47,8 +47,8 @@ public class ChooseCountryAreaActivity extends Activity {
      * Stores the caller's current flag image URL in a static field before starting the screen, so
      * the adapter can highlight the matching row. The screen starts with request code 0.
      */
-    public static void lunch(Activity mActivity, String mCountryImageURL2) {
-        mCountryImageURL = mCountryImageURL2;
+    public static void lunch(Activity mActivity, String countryImageURL) {
+        mCountryImageURL = countryImageURL;
         Intent intent = new Intent(mActivity, ChooseCountryAreaActivity.class);
         mActivity.startActivityForResult(intent, 0);
     }

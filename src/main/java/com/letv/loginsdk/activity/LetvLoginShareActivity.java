@@ -304,7 +304,7 @@ public class LetvLoginShareActivity extends Activity implements
 		AnimationListener al = new AnimationListener() {
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				// 删除数据，更新listview界面
 
 				mSelectList.remove(position);

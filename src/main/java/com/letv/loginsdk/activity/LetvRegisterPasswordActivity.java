@@ -231,7 +231,7 @@ public class LetvRegisterPasswordActivity extends Activity implements View.OnCli
             // mPassword is refreshed on every edit. That trimmed value is what goes to the next
             // screen.
             mPassword = mPasswordEditText.getText().toString().trim();
-            int mPunberLength = mPassword.length();
+            int passwordLength = mPassword.length();
             if (!TextUtils.isEmpty(mPassword)) {
                 mImagePassword.setImageDrawable(getResources().getDrawable(R.drawable.password_input));
             } else {
@@ -239,7 +239,7 @@ public class LetvRegisterPasswordActivity extends Activity implements View.OnCli
             }
             // The length range 6 to 16 applies to the trimmed text. For example, "  abc123  "
             // counts as 6 and enables the button.
-            if (!TextUtils.isEmpty(mPassword) && mPunberLength >= 6 &&mPunberLength <= 16) {
+            if (!TextUtils.isEmpty(mPassword) && passwordLength >= 6 &&passwordLength <= 16) {
                 mNextStepButton.setEnabled(true);
                 mNextStepButton.setBackgroundResource(R.drawable.btn_blue_selecter);
                 mNextStepButton.setTextColor(getResources().getColor(R.color.letv_color_ffffff));

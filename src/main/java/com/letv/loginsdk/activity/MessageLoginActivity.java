@@ -267,8 +267,8 @@ public class MessageLoginActivity extends Activity implements View.OnClickListen
 						VerificationCodeDialog verificationDialog = new VerificationCodeDialog(MessageLoginActivity.this, new VerificationCodeDialog.VerificationCodeDialogCallback() {
 
 							@Override
-							public void onclick(String str, String cookie) {
-								mVerificationCode = str;
+							public void onclick(String verificationCode, String cookie) {
+								mVerificationCode = verificationCode;
 								mVerCookeid = cookie;
 								// The retry is asynchronous, so the flag set on the next line is
 								// already true when its response arrives. If that retry fails the

@@ -149,8 +149,8 @@ public class ModifyNickNameActivity extends Activity implements View.OnClickList
         } else {
 
             // 判断输入的昵称
-            String nickname2 = nickname.trim();
-            if (LetvUtils.nickNameFormat(nickname2)) {
+            String trimmedNickname = nickname.trim();
+            if (LetvUtils.nickNameFormat(trimmedNickname)) {
                updateNickName();
             } else {
                 UITools.showToast(this, R.string.input_right_nickname);

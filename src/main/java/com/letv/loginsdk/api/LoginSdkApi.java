@@ -274,11 +274,11 @@ public class LoginSdkApi {
     }
 
     /**
-     * gmsInfo must be non-null, because its fields are read directly. longitude, latitude, cid and
+     * gsmInfo must be non-null, because its fields are read directly. longitude, latitude, cid and
      * lac are turned into text with String.valueOf. The mobile argument is sent as loginname,
      * vfcode as verify, and cookeid as captchaId.
      */
-    public HashMap<String, String> getLoginParameter(GSMInfo gmsInfo, String mobile, String password, String vfcode, String cookeid, String softID) {
+    public HashMap<String, String> getLoginParameter(GSMInfo gsmInfo, String mobile, String password, String vfcode, String cookeid, String softID) {
         HashMap<String, String> loginParameters = new HashMap();
         loginParameters.put("loginname", mobile);
         loginParameters.put("password", password);
@@ -289,10 +289,10 @@ public class LoginSdkApi {
         loginParameters.put("equipType", LetvUtils.getDeviceName());
         loginParameters.put("equipID", "");
         loginParameters.put("softID", softID);
-        loginParameters.put("longitude", String.valueOf(gmsInfo.longitude));
-        loginParameters.put("latitude", String.valueOf(gmsInfo.latitude));
-        loginParameters.put("cid", String.valueOf(gmsInfo.cid));
-        loginParameters.put("lac", String.valueOf(gmsInfo.lac));
+        loginParameters.put("longitude", String.valueOf(gsmInfo.longitude));
+        loginParameters.put("latitude", String.valueOf(gsmInfo.latitude));
+        loginParameters.put("cid", String.valueOf(gsmInfo.cid));
+        loginParameters.put("lac", String.valueOf(gsmInfo.lac));
         loginParameters.put("imei", LetvUtils.getIMEI());
         loginParameters.put("mac", LetvUtils.getMacAddress());
         loginParameters.put("lang", LetvLoginSdkManager.LANGUAGE);

@@ -43,11 +43,11 @@ public class DataHull {
 	/**
 	 * Positions outside 0 to 2 are silently ignored, with no exception and no growth.
 	 */
-	public void addErrorInfo(int position, String str) {
+	public void addErrorInfo(int position, String info) {
 
 		if (position >= 3 || position < 0)
 			return;
-		this.errorInfo[position] = str;
+		this.errorInfo[position] = info;
 
 	}
 }

@@ -106,8 +106,8 @@ public class PreferencesManager {
         return (Boolean) SharedPreferenceUtils.get(context, BD_LOCATION, "locationState", false);
     }
 
-    public void setLocationState(boolean b) {
-        SharedPreferenceUtils.put(context, BD_LOCATION, "locationState", b);
+    public void setLocationState(boolean locationState) {
+        SharedPreferenceUtils.put(context, BD_LOCATION, "locationState", locationState);
     }
 
     public long getSCTime() {

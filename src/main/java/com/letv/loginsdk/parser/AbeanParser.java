@@ -16,13 +16,13 @@ public class AbeanParser extends LetvMobileParser<AcodeBean> {
 
     @Override
     public AcodeBean parse(JSONObject dataObj) throws Exception {
-        AcodeBean mUserBean = new AcodeBean();
+        AcodeBean acodeBean = new AcodeBean();
         JSONObject bean = getJSONObject(dataObj, "result");
         if (bean != null){
             // If "result" is absent, the bean is returned with mApiUrl left unset.
-            mUserBean.mApiUrl = getString(bean, API_URL);
+            acodeBean.mApiUrl = getString(bean, API_URL);
         }
-        return mUserBean;
+        return acodeBean;
     }
 
     @Override

@@ -14,7 +14,7 @@ public class CountryAreaParser extends LetvMasterParser<CountryAreaBeanList>{
 	protected CountryAreaBeanList parse(JSONObject dataObj) throws Exception {
 		CountryAreaBeanList mCountryAreaBeanList = new CountryAreaBeanList();
 		ArrayList<CountryAreaBean> list = new ArrayList<CountryAreaBean>();
-		CountryAreaBean mCountryBean = null;
+		CountryAreaBean mContinentBean = null;
 		CountryAreaBean mCountryAreaBean = null;
 		// The output is one flat list. Each continent entry is followed directly by its own
 		// country entries.
@@ -22,15 +22,15 @@ public class CountryAreaParser extends LetvMasterParser<CountryAreaBeanList>{
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject areaJsonObject = array.getJSONObject(i);
 			//元素是洲
-			mCountryBean = new CountryAreaBean();
+			mContinentBean = new CountryAreaBean();
 			//每个洲是第一目录
-			mCountryBean.setCountryBelongContinent(areaJsonObject.getString("continent"));
-			list.add(mCountryBean);
+			mContinentBean.setCountryBelongContinent(areaJsonObject.getString("continent"));
+			list.add(mContinentBean);
 			// The key is spelled "contries" here. getJSONArray and getString throw if a key is
 			// missing, which aborts the whole parse.
-			JSONArray countriesArrayList = areaJsonObject.getJSONArray("contries");
-			for (int j = 0; j < countriesArrayList.length(); j++) {
-				JSONObject countryObject = countriesArrayList.getJSONObject(j);
+			JSONArray countriesArray = areaJsonObject.getJSONArray("contries");
+			for (int j = 0; j < countriesArray.length(); j++) {
+				JSONObject countryObject = countriesArray.getJSONObject(j);
 				//元素是国家
 				mCountryAreaBean = new CountryAreaBean();
 				mCountryAreaBean.setCountryAreaId(countryObject.getString("code"));

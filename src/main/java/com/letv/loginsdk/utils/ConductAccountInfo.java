@@ -44,8 +44,8 @@ public class ConductAccountInfo {
             Account account[] = this.getAccount(mContext);
             if (account != null) {
                 for (int i = 0; i < account.length; i++) {
-                    String string = am.getUserData(account[i], "SsoToken");
-                    if (TextUtils.equals(string, ssotoken)) {
+                    String accountToken = am.getUserData(account[i], "SsoToken");
+                    if (TextUtils.equals(accountToken, ssotoken)) {
                         am.removeAccount(account[i], new AccountManagerCallback<Boolean>() {
                             public void run(final AccountManagerFuture<Boolean> future) {
                             }

@@ -82,15 +82,15 @@ public class DatePickerPopwindow extends PopupWindow implements View.OnClickList
         int curDate = mDay;
 
         // The year wheel runs from 1950 through the current year, so item index = year - 1950.
-        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(mContext, 1950, norYear);
-        numericWheelAdapter1.setLabel(mContext.getResources().getString(R.string.personalinfo_year));
-        mYearView.setViewAdapter(numericWheelAdapter1);
+        NumericWheelAdapter yearAdapter = new NumericWheelAdapter(mContext, 1950, norYear);
+        yearAdapter.setLabel(mContext.getResources().getString(R.string.personalinfo_year));
+        mYearView.setViewAdapter(yearAdapter);
         mYearView.setCyclic(false);
         mYearView.addScrollingListener(scrollListener);
 
-        String mMonthNameArray[] = mContext.getResources().getStringArray(R.array.monthNameArray);
-        ArrayWheelAdapter<String> numericWheelAdapter2 = new ArrayWheelAdapter<String>(mContext, mMonthNameArray);
-        mMonthView.setViewAdapter(numericWheelAdapter2);
+        String monthNameArray[] = mContext.getResources().getStringArray(R.array.monthNameArray);
+        ArrayWheelAdapter<String> monthAdapter = new ArrayWheelAdapter<String>(mContext, monthNameArray);
+        mMonthView.setViewAdapter(monthAdapter);
         mMonthView.setCyclic(false);
         mMonthView.addScrollingListener(mMonthScrollListener);
 
@@ -120,9 +120,9 @@ public class DatePickerPopwindow extends PopupWindow implements View.OnClickList
         mDayView.setCurrentItem(curDate - 1);
     }
 
-    private void initDay(int arg1, int arg2) {
+    private void initDay(int year, int month) {
         // Days are shown as two digits, e.g. 5 as "05".
-        NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(mContext, 1, getDay(arg1, arg2), "%02d");
+        NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(mContext, 1, getDay(year, month), "%02d");
         numericWheelAdapter.setLabel(mContext.getResources().getString(R.string.personalinfo_day));
         mDayView.setViewAdapter(numericWheelAdapter);
     }
@@ -131,13 +131,13 @@ public class DatePickerPopwindow extends PopupWindow implements View.OnClickList
         // Any year divisible by 4 counts as leap, giving February 29 days. A month outside 1..12
         // yields 30.
         int day = 30;
-        boolean flag = false;
+        boolean isLeapYear = false;
         switch (year % 4) {
             case 0:
-                flag = true;
+                isLeapYear = true;
                 break;
             default:
-                flag = false;
+                isLeapYear = false;
                 break;
         }
         switch (month) {
@@ -151,7 +151,7 @@ public class DatePickerPopwindow extends PopupWindow implements View.OnClickList
                 day = 31;
                 break;
             case 2:
-                day = flag ? 29 : 28;
+                day = isLeapYear ? 29 : 28;
                 break;
             default:
                 day = 30;

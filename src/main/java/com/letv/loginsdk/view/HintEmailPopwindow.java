@@ -79,7 +79,7 @@ public class HintEmailPopwindow extends PopupWindow {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mPopWindowCallback.getCallBackData(mArrEmailType[position]);
                 HintEmailPopwindow.this.dismiss();
             }

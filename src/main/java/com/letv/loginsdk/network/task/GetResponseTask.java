@@ -122,7 +122,7 @@ public class GetResponseTask {
      *
      * @param callback
      */
-    public void getGetverification(Context mContext, final VfResponseCallback callback) {
+    public void getGetverification(Context context, final VfResponseCallback callback) {
         // Each download delivers to the callback it was started with, even while another image
         // (this one or getHeadBitmap's) is still loading.
         new LetvRequest<GetverificationBean>(GetverificationBean.class).setRequestType(
@@ -430,7 +430,7 @@ public class GetResponseTask {
 
     /**
      * 手机号码登录
-     * @param gmsInfo
+     * @param gsmInfo
      * @param mobile
      * @param password
      * @param vfCode
@@ -438,14 +438,14 @@ public class GetResponseTask {
      * @param softID
      * @param simpleResponse
      */
-    public void getLoginTask(GSMInfo gmsInfo, String mobile, String password,String vfCode,String cookeid,String softID, final SimpleResponse<UserBean> simpleResponse) {
+    public void getLoginTask(GSMInfo gsmInfo, String mobile, String password,String vfCode,String cookeid,String softID, final SimpleResponse<UserBean> simpleResponse) {
         // Login credentials are sent as POST parameters to a fixed base URL rather than in the
         // query string, and the response is not cached.
         new LetvRequest<UserBean>(UserBean.class)
                 .setRequestType(VolleyRequest.RequestManner.NETWORK_ONLY)
                 .setCache(new VolleyNoCache())
                 .setUrl(LoginSdkApi.getInstance().getLoginBaseUrl())
-                .addPostParams(LoginSdkApi.getInstance().getLoginParameter(gmsInfo, mobile, password,vfCode,cookeid,softID))
+                .addPostParams(LoginSdkApi.getInstance().getLoginParameter(gsmInfo, mobile, password,vfCode,cookeid,softID))
                 .setParser(new UserBeanParser())
                 .setCallback(new SimpleResponse<UserBean>() {
                     @Override
@@ -498,25 +498,25 @@ public class GetResponseTask {
         @Override
         protected RequestCodeImageData doInBackground(String... params) {
             // Only the first URL is used; any extra arguments to execute are ignored.
-            String mUrl = params[0];
+            String url = params[0];
             /**
              * 获取图片验证码
              */
-            HttpGet mhHttpGet = new HttpGet(mUrl);
-            HttpResponse mHttpResponse;
+            HttpGet httpGet = new HttpGet(url);
+            HttpResponse httpResponse;
             // A new client per download means its cookie store holds only this response's cookies.
             // getCaptchaId therefore reads the id belonging to this image.
             HttpClient httpClient = new DefaultHttpClient();
             try {
-                mHttpResponse = httpClient.execute(mhHttpGet);
-                LogInfo.log("ZSM", " 获取图片验证码=" + mHttpResponse.getStatusLine().getStatusCode());
+                httpResponse = httpClient.execute(httpGet);
+                LogInfo.log("ZSM", " 获取图片验证码=" + httpResponse.getStatusLine().getStatusCode());
                 // Any status other than 200 falls through to the final return null.
-                if (mHttpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     RequestCodeImageData requestCodeImageData = new RequestCodeImageData();
                     // The cookie store is filled by execute, so the captcha id can be read before
                     // the body is consumed.
                     requestCodeImageData.cookeid = getCaptchaId(httpClient);
-                    HttpEntity entity = mHttpResponse.getEntity();
+                    HttpEntity entity = httpResponse.getEntity();
                     ByteArrayOutputStream outputStream = null;
                     InputStream inputStream = null;
                     // A null entity is only logged here. The getContent call below then throws,
@@ -587,9 +587,9 @@ public class GetResponseTask {
      * several match, the last one wins. The cast holds because the task always passes a
      * DefaultHttpClient.
      */
-    private String getCaptchaId(HttpClient mHttpClient) {
+    private String getCaptchaId(HttpClient httpClient) {
         String captchaId = null;
-        List<Cookie> cookies = ((AbstractHttpClient) mHttpClient).getCookieStore().getCookies();
+        List<Cookie> cookies = ((AbstractHttpClient) httpClient).getCookieStore().getCookies();
         for (int i = 0; i < cookies.size(); i++) {
             Cookie ck = cookies.get(i);
             String cookeName = ck.getName();

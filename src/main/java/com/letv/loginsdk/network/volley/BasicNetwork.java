@@ -83,7 +83,7 @@ public class BasicNetwork implements Network {
             } else {
                HttpEntity httpEntity = httpResponse.getEntity();
                if (httpEntity != null) {
-                  String responseContent = entityToBytes(httpEntity, request);
+                  String responseContent = entityToString(httpEntity, request);
                   // An empty or unreadable body is treated the same as a missing entity: as a
                   // failure that is retried.
                   if (!TextUtils.isEmpty(responseContent)) {
@@ -117,7 +117,7 @@ public class BasicNetwork implements Network {
     * Reads the whole entity into memory and decodes it with the platform default charset. Any read
     * error returns null, and both streams are closed in every case.
     */
-   private String entityToBytes(HttpEntity entity, VolleyRequest<?> request) {
+   private String entityToString(HttpEntity entity, VolleyRequest<?> request) {
       InputStream is = null;
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       try {

@@ -46,10 +46,10 @@ public class ParameterBuilder {
                     encodedParams.append('&');
                 }
             }
-            String str = encodedParams.toString();
+            String parStr = encodedParams.toString();
             // Strips the trailing '&'. For example, {a=1, b=2} gives "a=1&b=2".
-            if (!TextUtils.isEmpty(str) && str.length() > 0) {
-                return str.substring(0, str.length() - 1).getBytes(ENCODING);
+            if (!TextUtils.isEmpty(parStr) && parStr.length() > 0) {
+                return parStr.substring(0, parStr.length() - 1).getBytes(ENCODING);
             }
             // Reached only when every pair was dropped, and then yields an empty array.
             return encodedParams.toString().getBytes(ENCODING);
