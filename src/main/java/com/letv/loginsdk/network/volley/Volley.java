@@ -52,7 +52,7 @@ public class Volley {
     * The cache lives in a folder under the app's cache dir. It is opened again when it was deleted
     * (VolleyDiskCache.clear) or the folder changed; null before initSDK or when it cannot be opened.
     */
-   public synchronized DiskLruCache getDiskLurCache() {
+   public synchronized DiskLruCache getDiskLruCache() {
       Context context = LetvLoginSdkManager.getInstance();
       if (context == null || context.getCacheDir() == null) {
          return null;

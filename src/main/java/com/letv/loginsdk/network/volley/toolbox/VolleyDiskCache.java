@@ -36,7 +36,7 @@ public class VolleyDiskCache implements VolleyCache<String> {
     public VolleyDiskCache(String key) {
         mContext = LetvLoginSdkManager.getInstance();
         mCacheKey = key;
-        mDiskLruCache = Volley.getInstance().getDiskLurCache();
+        mDiskLruCache = Volley.getInstance().getDiskLruCache();
     }
 
     /**
