@@ -440,7 +440,7 @@ public class MessageAuthCodeActivity extends Activity implements TextWatcher, Vi
 							mBundle.putSerializable("userBean", result);
 							intent.putExtras(mBundle);
 							setResult(LoginConstant.LOGIN_SUCCESS, intent);
-							// The personal info screen is started with request code 88 before this
+							// The personal info screen is opened as from registration before this
 							// activity finishes and returns 250.
 							if(showPersonInfoFlag){
 								PersonalInfoActivity.lunch(MessageAuthCodeActivity.this, result.getUid(), result.getSsoTK(), PersonalInfoActivity.FROM_REGISTER);
